@@ -1,0 +1,4 @@
+package com.ralteren.easybreakfast.utils;
+
+public class Ntp {
+}
