@@ -17,10 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralteren.easybreakfast.R;
-import com.ralteren.easybreakfast.frame.Fragment2;
 import com.ralteren.easybreakfast.frame.MyApplication;
 import com.ralteren.easybreakfast.services.PengService;
 import com.ralteren.easybreakfast.utils.HttpAsyncTask2;
+import com.ralteren.easybreakfast.utils.SharedPrefereces;
 import com.ralteren.easybreakfast.utils.ShakeListener;
 import com.ralteren.easybreakfast.utils.SysUtil;
 
@@ -146,9 +146,9 @@ public class Collection_Activity extends Activity implements View.OnClickListene
         
 		Calendar c = Calendar.getInstance();
 		long timeSecond = c.getTimeInMillis() / 1000;
-		String latitude = String.valueOf(Fragment2.latitude);
-		String longitude = String.valueOf(Fragment2.longitude);
-		new HttpAsyncTask2(latitude, longitude,context).execute("http://server.example/bpeng.php");
+		String latitude = String.valueOf(MyApplication.getApplicationInstance().getLatitude());
+		String longitude = String.valueOf(MyApplication.getApplicationInstance().getLongitude());
+		new HttpAsyncTask2(SharedPrefereces.getLogin(this), SharedPrefereces.getPhone(this),context).execute("http://server.example/bpeng.php");
 	}
 
 	

@@ -50,7 +50,7 @@ public class LoginSuccessActivity extends Activity {
                     if (whichpage.equals("whichpage")) {
                             Message message = new Message();
                             message.arg1 = 3;
-                            message.obj = "whichpage";
+                            message.obj = "paymentFragment";
                         MyApplication.getApplicationInstance().getmHandler().sendMessage(message);
                     }
 

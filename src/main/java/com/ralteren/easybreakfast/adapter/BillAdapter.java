@@ -1,6 +1,7 @@
 package com.ralteren.easybreakfast.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -49,6 +50,26 @@ public class BillAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		BillBean bill = mListBill.get(position);
+		if (mType == IN) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_activity_bill_in, parent, false);
+				convertView.setTag(new ViewHolderIn(convertView));
+			}
+			ViewHolderIn holder = (ViewHolderIn) convertView.getTag();
+			holder.tv_in_user.setText(bill.getUser());
+			holder.tv_in_time.setText(bill.getTime());
+			holder.tv_in_money.setText("+" + bill.getMoney());
+		} else {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_activity_bill_out, parent, false);
+				convertView.setTag(new ViewHolderOut(convertView));
+			}
+			ViewHolderOut holder = (ViewHolderOut) convertView.getTag();
+			holder.tv_out_user.setText(bill.getUser());
+			holder.tv_out_time.setText(bill.getTime());
+			holder.tv_out_money.setText("-" + bill.getMoney());
+		}
 		return convertView;
 	}
 	

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ralteren.easybreakfast.R;
+import com.ralteren.easybreakfast.activity.Collection_Activity;
 import com.ralteren.easybreakfast.activity.Collection_win_Activity;
 import com.ralteren.easybreakfast.bean.WasteBook;
 import com.ralteren.easybreakfast.frame.Fragment5;
-import com.ralteren.easybreakfast.frame.GatheringFragment;
 import com.ralteren.easybreakfast.frame.MyApplication;
 import com.ralteren.easybreakfast.http.ToSeviceForStartPayHttp;
 
@@ -85,7 +85,7 @@ public  class HttpAsyncTask2 extends AsyncTask<String, Integer, String> {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			GatheringFragment.contextddd="发送的数据：\njObject.toString()"+"\n"+"收到的数据：\n"+result+"\n距离:"+distance;
+			Collection_Activity.contextddd="发送的数据：\njObject.toString()"+"\n"+"收到的数据：\n"+result+"\n距离:"+distance;
 			if (!TextUtils.isEmpty(result)) {
 				final String finalMoney = money;
 				new Handler().postDelayed(new Runnable() {

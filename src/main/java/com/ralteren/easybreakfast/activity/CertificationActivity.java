@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ralteren.easybreakfast.R;
 import com.ralteren.easybreakfast.frame.MyApplication;
+import com.ralteren.easybreakfast.utils.ConstantUrl;
 import com.ralteren.easybreakfast.utils.SharedPrefereces;
 import com.ralteren.easybreakfast.utils.ShowDialog;
 import com.ralteren.easybreakfast.views.LoadingDialog;
@@ -24,7 +25,7 @@ import com.ralteren.easybreakfast.views.LoadingDialog;
 /**
  * 用户认证界面
  */
-public class UserCertificationActivity extends Activity implements View.OnClickListener {
+public class CertificationActivity extends Activity implements View.OnClickListener {
 
 
     private TextView tv_phone;
@@ -96,7 +97,7 @@ public class UserCertificationActivity extends Activity implements View.OnClickL
             params.addBodyParameter("userName",name);
             params.addBodyParameter("idCard",id_card);
             params.addBodyParameter("userEmail",email);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.URL_CERTIFICATION, params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
 
