@@ -139,6 +139,17 @@ public abstract class JobTest {
         return user;
     }
 
+    /** A private field of the app's own object, such as the SMS code a screen received. */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static File externalDir() {
         return android.os.Environment.getExternalStorageDirectory();
     }
