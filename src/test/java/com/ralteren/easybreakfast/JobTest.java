@@ -150,6 +150,26 @@ public abstract class JobTest {
         }
     }
 
+    /** Taps the keys of a pay-password keypad (positions 0-8 are 1-9, 10 is 0, 11 deletes). */
+    static void keypad(android.widget.GridView grid, String keys) {
+        for (char k : keys.toCharArray()) {
+            int position = k == '<' ? 11 : k == '0' ? 10 : k - '1';
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The Alipay stand-in answers unpaid; this cashier pays, telling the backend as Alipay's server would. */
+    static final com.alipay.sdk.app.PayTask.Cashier PAYING = orderInfo -> {
+        try {
+            String order = orderInfo.replaceAll(".*out_trade_no=\"([^\"]*)\".*", "$1");
+            post("http://api.example/peng/index.php/app/order/alipayNotify", "out_trade_no", order, "trade_status", "TRADE_SUCCESS");
+            return "resultStatus={9000};memo={};result={}";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    };
+
     static File externalDir() {
         return android.os.Environment.getExternalStorageDirectory();
     }
