@@ -170,6 +170,18 @@ public abstract class JobTest {
         }
     };
 
+    /** Puts money on a user's balance: an order paid through the pay provider. */
+    static void topUp(org.json.JSONObject user, String money) throws Exception {
+        String order = new org.json.JSONObject(post(USER + "recharge", "userId", user.getString("userId"),
+                "money", money, "loginStatus", user.getString("loginStatus"))).getString("orderNum");
+        PAYING.pay("out_trade_no=\"" + order + "\"");
+    }
+
+    /** Certifies a user, which makes them a merchant. */
+    static void certify(String phone) throws Exception {
+        post(USER + "certification", "userTel", phone, "userName", "张三", "idCard", "110101199001011234", "userEmail", "");
+    }
+
     static File externalDir() {
         return android.os.Environment.getExternalStorageDirectory();
     }

@@ -141,7 +141,7 @@ public class MineJobsTest extends JobTest {
     public void j8SettingsUploadPositionSwitchModeAndLogOut() throws Exception {
         String phone = newPhone();
         signedIn(phone, "secret1");
-        post(USER + "certification", "userTel", phone, "userName", "张三", "idCard", "110101199001011234", "userEmail", "");
+        certify(phone);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.23);
         here.setLongitude(121.47);
