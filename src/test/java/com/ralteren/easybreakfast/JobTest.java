@@ -77,7 +77,7 @@ public abstract class JobTest {
     /** Lets worker threads and the main looper run until the condition holds (at most 10 s). */
     static <T> T await(Supplier<T> condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
