@@ -114,7 +114,7 @@ public class WalletJobsTest extends JobTest {
         } finally {
             PayTask.cashier = unpaid;
         }
-        assertEquals("110.0", MyApplication.getApplicationInstance().getMoney());
+        assertEquals(110.0, Double.parseDouble(MyApplication.getApplicationInstance().getMoney()), 1e-9);
     }
 
     @Test
