@@ -109,6 +109,7 @@ public class BumpJobsTest extends JobTest {
         assertEquals("配对成功!请确认付款!!", ShadowToast.getTextOfLatestToast());
         Notarize_Activity notarize = open(Notarize_Activity.class, confirm);
         assertEquals("3.5元", MineJobsTest.text(notarize, R.id.tv_affirm_payment_count));
+        assertEquals("确定向商户：" + merchant.getString("userId"), MineJobsTest.text(notarize, R.id.notarize_textview_text));
         click(notarize, R.id.btn_affirm_pay);
         awaitToast("支付成功");
         assertEquals("6.50", MyApplication.getApplicationInstance().getMoney());

@@ -53,7 +53,7 @@ public class Notarize_Activity extends Activity implements View.OnClickListener 
         tv_affirm_payment_count = (TextView) findViewById(R.id.tv_affirm_payment_count);
 
         textView = (TextView) findViewById(R.id.notarize_textview_text);
-        textView.setText("确定向商户：" + getIntent().getStringExtra("usereName"));
+        textView.setText("确定向商户：" + getIntent().getStringExtra("usered"));
 
         tv_2 = (TextView) findViewById(R.id.tv_2);
         tv_2.setText(obstr);

@@ -1,15 +1,5 @@
 package com.ralteren.easybreakfast.bean;
 
-/** 账单记录 */
-public class BillBean {
-	private String money;
-	private String user;
-	private String time;
-
-	public String getMoney() { return money; }
-	public void setMoney(String money) { this.money = money; }
-	public String getUser() { return user; }
-	public void setUser(String user) { this.user = user; }
-	public String getTime() { return time; }
-	public void setTime(String time) { this.time = time; }
+/** 账单记录：金额、对方、时间，与收款流水相同 */
+public class BillBean extends WasteBook {
 }
