@@ -50,21 +50,15 @@ public class HttpUtils {
     }
 
     private static String request(HttpRequest.HttpMethod method, String url, RequestParams params) throws Exception {
-        String form = params == null ? "" : params.encode();
-        if (method == HttpRequest.HttpMethod.GET && !form.isEmpty()) {
-            url = url + (url.contains("?") ? "&" : "?") + form;
-        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
         conn.setRequestMethod(method.name());
-        if (method == HttpRequest.HttpMethod.POST) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-            out.close();
-        }
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        OutputStream out = conn.getOutputStream();
+        out.write(params.encode().getBytes(StandardCharsets.UTF_8));
+        out.close();
         int code = conn.getResponseCode();
         if (code >= 300) {
             throw new HttpException("HTTP " + code);

@@ -49,7 +49,8 @@ public abstract class JobTest {
             return;
         }
         if (backend == null) {
-            backend = new ProcessBuilder("java", "stubs/backend/Backend.java").inheritIO().start();
+            backend = new ProcessBuilder("java", "stubs/backend/Backend.java").redirectErrorStream(true)
+                    .redirectOutput(new File("target/backend.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
         }
         for (int i = 0; i < 300 && !listening(); i++) {
