@@ -24,12 +24,14 @@ import com.ralteren.easybreakfast.frame.Fragment5;
 import com.ralteren.easybreakfast.frame.Fragment_Acitvity;
 import com.ralteren.easybreakfast.frame.MyApplication;
 import com.ralteren.easybreakfast.services.PengService;
+import com.ralteren.easybreakfast.utils.ConstantUrl;
 import com.ralteren.easybreakfast.utils.SharedPrefereces;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -171,6 +173,13 @@ public class BumpJobsTest extends JobTest {
         lock.setChecked(false);
         assertTrue(tabs.findViewById(R.id.radio1_fragment2).isEnabled());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        MyApplication.getApplicationInstance().setIsRangesensor(false);
+        Robolectric.buildService(PengService.class).create();
+        sense(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
+        sense(Sensor.TYPE_ACCELEROMETER, 30f, 0f, 9.8f);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> ConstantUrl.ACTION.equals(i.getAction())).count());
 
         gather.performClick();
         Intent collectIntent = nextStarted(tabs);
