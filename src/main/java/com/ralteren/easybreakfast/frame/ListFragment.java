@@ -49,7 +49,7 @@ public class ListFragment extends Fragment {
 		new HomeTask().execute(ConstantUrl.HOMEPAGE);
 		return mMainView;
 	}
-
+	
 	/** 加载首页的商户 */
 	private class HomeTask extends AsyncTask<String, Integer, String> {
 		@Override
