@@ -2,6 +2,7 @@ package com.ralteren.easybreakfast.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -21,6 +22,9 @@ import com.ralteren.easybreakfast.utils.ConstantUrl;
 import com.ralteren.easybreakfast.utils.SharedPrefereces;
 import com.ralteren.easybreakfast.utils.ShowDialog;
 import com.ralteren.easybreakfast.views.LoadingDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 用户认证界面
@@ -59,6 +63,7 @@ public class CertificationActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_left:   // 返回键
+                setResult(100);
                 finish();
                 break;
             case R.id.btn_sure:
@@ -102,6 +107,19 @@ public class CertificationActivity extends Activity implements View.OnClickListe
                 public void onSuccess(ResponseInfo<String> responseInfo) {
 
                     dialog.dismiss();
+                    try {
+                        if (new JSONObject(responseInfo.result).getInt("success") == 1) {
+                            ShowDialog.showToa(CertificationActivity.this, "认证成功");
+                            Message message = new Message();
+                            message.arg1 = 3;
+                            MyApplication.getApplicationInstance().getmHandler().sendMessage(message);
+                            finish();
+                        } else {
+                            ShowDialog.showToa(CertificationActivity.this, "认证失败");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override

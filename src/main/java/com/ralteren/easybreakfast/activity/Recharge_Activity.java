@@ -120,6 +120,12 @@ public class Recharge_Activity extends Activity implements OnClickListener {
 							FinishPayPriceActivity.class);
 					startActivityForResult(intent, 1);
 				} else {
+					if (SharedPrefereces.getCreateStatus(Recharge_Activity.this)) {
+						Message message = new Message();
+						message.arg1 = 3;
+						MyApplication.getApplicationInstance().getmHandler()
+								.sendMessage(message);
+					}
 					if (SharedPrefereces
 							.getInsuranceStatus(Recharge_Activity.this) == 0
 							&& Double.parseDouble(payMoney) >= 50) {
@@ -128,12 +134,6 @@ public class Recharge_Activity extends Activity implements OnClickListener {
 								FinishPayPriceActivity.class);
 						startActivityForResult(intent, 1);
 					} else {
-						if (SharedPrefereces.getCreateStatus(Recharge_Activity.this)) {
-							Message message = new Message();
-							message.arg1 = 3;
-							MyApplication.getApplicationInstance().getmHandler()
-									.sendMessage(message);
-						}
 						finish();
 					}
 				}

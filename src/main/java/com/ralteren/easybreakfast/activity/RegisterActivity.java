@@ -101,8 +101,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             case R.id.btn_code:  //获取验证码
                 code = et_code.getText().toString().trim();
                 String phone = et_phone.getText().toString().trim();
-                time.start();
                 if (!"".equals(phone) && phone != null) {
+                    time.start();
                     HttpUtils httpUtils = new HttpUtils();
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("userTel", phone);

@@ -129,6 +129,7 @@ public class SafeActivity extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200) {
             iv_insurance.setImageResource(R.drawable.icon_jihuo);
+            insuranceStatus = 1;
         }
     }
 

@@ -514,6 +514,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
                         if (userInfo.getInsurance() == 1) {
                             layout_insurance_safe.setVisibility(View.GONE);
                         } else {
+                            layout_insurance_safe.setVisibility(View.VISIBLE);
                             tv_safe_insurance.setText("开通账号安全险，享10万保障");
                         }
                         MyApplication.getApplicationInstance().setIntegral(userInfo.getIntegral());
