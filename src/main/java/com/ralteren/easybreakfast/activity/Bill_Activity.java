@@ -101,6 +101,7 @@ public class Bill_Activity extends Activity implements View.OnClickListener, Rad
 
 	@Override
 	public void onClick(View v) {
+		setResult(100);
 		finish();
 	}
 }

@@ -31,6 +31,7 @@ public class CertificationFinishedActivity extends Activity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
+		setResult(100);
 		finish();
 	}
 }

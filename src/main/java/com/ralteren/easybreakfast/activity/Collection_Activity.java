@@ -56,6 +56,7 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 		MyApplication.getApplicationInstance().getManager().pushOneActivity(this);
 		textView = (TextView) findViewById(R.id.textview_dddd);
 		context = this;
+		MyApplication.getApplicationInstance().setShakeCounts(true);
 		Intent intent1 = new Intent(this, PengService.class);
 		startService(intent1);
 		initView();
@@ -136,6 +137,11 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 	 * 发送位置请求
 	 */
 	private void sendRequsetWithHttpClient() {
+		// 上一次的配对请求返回后才能再次发送
+		if (!MyApplication.getApplicationInstance().isShakeCounts()) {
+			return;
+		}
+		MyApplication.getApplicationInstance().setShakeCounts(false);
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tm.getSimSerialNumber();

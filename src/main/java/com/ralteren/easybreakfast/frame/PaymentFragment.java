@@ -27,12 +27,12 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 	private TextView tv_amount;
 	private TextView tv_balance;
 
-	// 登录后"我的"页面刷新余额，arg1 为 4 时 obj 是新余额
+	// 登录后"我的"页面刷新余额，arg1 为 4 时 obj 是新余额；页面已被收款页替换时不再显示
 	private Handler payHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.arg1 == 4) {
+			if (msg.arg1 == 4 && isAdded()) {
 				showBalance((String) msg.obj);
 			}
 		}

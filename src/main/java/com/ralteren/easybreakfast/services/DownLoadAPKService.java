@@ -17,9 +17,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载新版本到 kzaocan/Test2.apk，进度发给 MyApplication 的 downLoadFileHandler (what 5)，完成时 what 4
+ * 下载新版本到 kzaocan/Test2.apk，进度发给 MyApplication 的 downLoadFileHandler (what 5)，完成时 what 4；
+ * 服务停止时下载也停止，删除未下完的文件
  */
 public class DownLoadAPKService extends Service {
+	private volatile boolean stopped;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -42,17 +44,22 @@ public class DownLoadAPKService extends Service {
 			File dir = new File(Environment.getExternalStorageDirectory() + "/kzaocan/");
 			dir.mkdirs();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(new File(dir, "Test2.apk"));
+			File apk = new File(dir, "Test2.apk");
+			OutputStream out = new FileOutputStream(apk);
 			byte[] buffer = new byte[4096];
 			int done = 0;
 			int len;
-			while ((len = in.read(buffer)) != -1) {
+			while (!stopped && (len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 				done += len;
 				send(app.getDownLoadFileHandler(), 5, done, total);
 			}
 			out.close();
 			in.close();
+			if (stopped) {
+				apk.delete();
+				return;
+			}
 			app.setDownFileStutas(2);
 			send(app.getDownLoadFileHandler(), 4, done, total);
 		} catch (Exception e) {
@@ -70,6 +77,7 @@ public class DownLoadAPKService extends Service {
 
 	@Override
 	public void onDestroy() {
+		stopped = true;
 		MyApplication.getApplicationInstance().setRunningService(false);
 		super.onDestroy();
 	}
