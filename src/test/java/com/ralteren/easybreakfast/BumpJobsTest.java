@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 import com.ralteren.easybreakfast.activity.Collection_Activity;
 import com.ralteren.easybreakfast.activity.Collection_win_Activity;
 import com.ralteren.easybreakfast.activity.LoginActivity;
+import com.ralteren.easybreakfast.activity.LoginSuccessActivity;
 import com.ralteren.easybreakfast.activity.Notarize_Activity;
 import com.ralteren.easybreakfast.activity.StartPay_Activity;
 import com.ralteren.easybreakfast.frame.Fragment5;
@@ -174,6 +175,12 @@ public class BumpJobsTest extends JobTest {
         assertTrue(tabs.findViewById(R.id.radio1_fragment2).isEnabled());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
+        LoginSuccessActivity loggedIn = open(LoginSuccessActivity.class, new Intent().putExtra("whichpage", "whichpage"));
+        await(() -> loggedIn.isFinishing());
+        MyApplication.getApplicationInstance().setMoney("reloading");
+        MineJobsTest.mine(tabs).onActivityResult(100, 100, null);
+        await(() -> "0.00".equals(MyApplication.getApplicationInstance().getMoney()));
+
         MyApplication.getApplicationInstance().setIsRangesensor(false);
         Robolectric.buildService(PengService.class).create();
         sense(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
@@ -187,9 +194,13 @@ public class BumpJobsTest extends JobTest {
         Collection_Activity collect = open(Collection_Activity.class, collectIntent);
         Thread payerBump = otherPhone("userid", payer.getString("userId"), "userTel", payerPhone, "Utime", "0",
                 "longitude", "0", "latitude", "0", "money", "4.2", "type", "2");
+        int toasts = ShadowToast.shownToastCount();
         shake();
+        Thread.sleep(80);
+        sense(Sensor.TYPE_ACCELEROMETER, 20, 20, 20);
         Intent win = nextStarted(collect);
         payerBump.join();
+        assertEquals("one knock, one pairing request (each shows Collection_Activity's toast)", toasts + 1, ShadowToast.shownToastCount());
         assertEquals(Collection_win_Activity.class.getName(), win.getComponent().getClassName());
         assertEquals("4.2", win.getStringExtra("HowMacth"));
         assertEquals("4.2", Fragment5.datas.get(Fragment5.datas.size() - 1).getMoney());

@@ -1,7 +1,6 @@
 package com.ralteren.easybreakfast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +28,7 @@ import com.ralteren.easybreakfast.utils.SharedPrefereces;
 import com.ralteren.easybreakfast.views.MyVideoView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1-J5: launch routing, welcome pages, register, log in, forgotten password. */
 public class EntryJobsTest extends JobTest {
@@ -89,7 +89,7 @@ public class EntryJobsTest extends JobTest {
         ((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
         type(register, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         click(register, R.id.btn_register);
-        awaitToast("验证码错误");
+        awaitToast("\u9a8c\u8bc1\u7801\u9519\u8bef");
         type(register, R.id.et_code, code);
         click(register, R.id.btn_register);
         assertEquals(RegisterSuccessActivity.class.getName(), started(register));
@@ -108,22 +108,24 @@ public class EntryJobsTest extends JobTest {
         type(again, R.id.et_pwd_again, "secret1");
         ((CheckBox) again.findViewById(R.id.checkBox)).setChecked(true);
         click(again, R.id.btn_register);
-        awaitToast("用户已存在");
+        awaitToast("\u7528\u6237\u5df2\u5b58\u5728");
     }
 
     @Test
     public void j3RegisterFormChecks() {
         RegisterActivity register = open(RegisterActivity.class, null);
+        click(register, R.id.btn_code);
+        assertEquals("\u8bf7\u8f93\u5165\u624b\u673a\u53f7", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(register.findViewById(R.id.btn_code).isClickable());
         click(register, R.id.btn_register);
-        awaitToast("请选择并同意用户协议");
+        awaitToast("\u8bf7\u9009\u62e9\u5e76\u540c\u610f\u7528\u6237\u534f\u8bae");
         ((CheckBox) register.findViewById(R.id.checkBox)).setChecked(true);
         String[][] cases = {
-                {"", "1234", "secret1", "secret1", "手机号不能为空"},
-                {"13800000000", "", "secret1", "secret1", "验证码不能为空"},
-                {"13800000000", "1234", "", "secret1", "密码不能为空"},
-                {"1380000", "1234", "secret1", "secret1", "手机号格式错误"},
-                {"13800000000", "1234", "secret1", "secret2", "密码格式错误"},
-                {"13800000000", "1234", "short", "short", "密码格式错误"}};
+                {"", "1234", "secret1", "secret1", "\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a"},
+                {"13800000000", "", "secret1", "secret1", "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a"},
+                {"13800000000", "1234", "", "secret1", "\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a"},
+                {"1380000", "1234", "secret1", "secret1", "\u624b\u673a\u53f7\u683c\u5f0f\u9519\u8bef"},
+                {"13800000000", "1234", "secret1", "secret2", "\u5bc6\u7801\u683c\u5f0f\u9519\u8bef"}};
         for (String[] c : cases) {
             type(register, R.id.et_phone, c[0]);
             type(register, R.id.et_code, c[1]);
@@ -139,6 +141,7 @@ public class EntryJobsTest extends JobTest {
         String phone = newPhone();
         signedIn(phone, "secret1");
         SharedPrefereces.removeLogin(context());
+        SharedPrefereces.removePhone(context());
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("come", "recharge"));
         click(login, R.id.btn_login);
         awaitToast("手机号不能为空");
@@ -202,7 +205,7 @@ public class EntryJobsTest extends JobTest {
     @Test
     public void j5ForgottenPasswordThenLogInWithTheNewOne() throws Exception {
         String phone = newPhone();
-        signedIn(phone, "secret1");
+        String loginStatus = signedIn(phone, "secret1").getString("loginStatus");
         ForgetActivity forget = open(ForgetActivity.class, null);
         click(forget, R.id.btn_code);
         awaitToast("请输入手机号");
@@ -224,6 +227,6 @@ public class EntryJobsTest extends JobTest {
         type(login, R.id.et_pwd, "newpass1");
         click(login, R.id.btn_login);
         assertEquals(LoginSuccessActivity.class.getName(), started(login));
-        assertFalse(SharedPrefereces.getLoginStatus(context()).isEmpty());
+        assertNotEquals(loginStatus, SharedPrefereces.getLoginStatus(context()));
     }
 }

@@ -1,7 +1,9 @@
 package com.ralteren.easybreakfast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +48,15 @@ public class MerchantJobsTest extends JobTest {
         awaitToast("请输入您的身份证号");
         type(certification, R.id.et_idcard, "110101199001011234");
         type(certification, R.id.et_email, "zhangsan@example.com");
+        SharedPrefereces.savePhone(context(), "10000000000");
         click(certification, R.id.btn_sure);
+        awaitToast("认证失败");
+        assertFalse(certification.isFinishing());
+        SharedPrefereces.savePhone(context(), phone);
+        click(certification, R.id.btn_sure);
+        awaitToast("认证成功");
+        assertTrue(certification.isFinishing());
+        await(() -> SharedPrefereces.getMerchantStatus(context()) == 1);
 
         Intent record = await(() -> {
             click(tabs, R.id.layout_certification);
@@ -56,9 +66,11 @@ public class MerchantJobsTest extends JobTest {
         CertificationFinishedActivity finished = open(CertificationFinishedActivity.class, record);
         assertEquals("姓名：张三", MineJobsTest.text(finished, R.id.tv_name));
         assertEquals("邮箱：zhangsan@example.com", MineJobsTest.text(finished, R.id.tv_email));
-
-        MineJobsTest.mine(tabs).onActivityResult(100, 100, null);
-        await(() -> SharedPrefereces.getMerchantStatus(context()) == 1);
+        click(finished, R.id.layout_left);
+        assertEquals(100, shadowOf(finished).getResultCode());
+        CertificationActivity again = open(CertificationActivity.class, null);
+        click(again, R.id.layout_left);
+        assertEquals(100, shadowOf(again).getResultCode());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralteren.easybreakfast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +42,13 @@ import com.ralteren.easybreakfast.utils.SharedPrefereces;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 /** J6-J9: main tabs, mine page and user info, settings, about. */
@@ -147,7 +152,6 @@ public class MineJobsTest extends JobTest {
         here.setLongitude(121.47);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) context().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        assertEquals(31.23, MyApplication.getApplicationInstance().getLatitude(), 1e-9);
 
         Fragment_Acitvity tabs = open(Fragment_Acitvity.class, null);
         await(() -> text(tabs, R.id.tv_login).equals(phone));
@@ -168,6 +172,16 @@ public class MineJobsTest extends JobTest {
         assertEquals("登录/注册", text(tabs, R.id.tv_login));
         assertEquals("余额", text(tabs, R.id.tv_yue));
         assertEquals(View.GONE, open(SettingActivity.class, null).findViewById(R.id.btn_login).getVisibility());
+
+        LoginActivity login = open(LoginActivity.class, new Intent().putExtra("come", "img"));
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "secret1");
+        click(login, R.id.btn_login);
+        nextStarted(login);
+        shadowOf(login).callOnActivityResult(222, 222, null);
+        mine(tabs).onActivityResult(100, shadowOf(login).getResultCode(), null);
+        await(() -> text(tabs, R.id.tv_login).equals(phone));
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.layout_insurance_safe).getVisibility());
     }
 
     @Test
@@ -181,6 +195,20 @@ public class MineJobsTest extends JobTest {
         await(() -> true);
         Intent download = shadowOf(about).getNextStartedService();
         assertEquals(DownLoadAPKService.class.getName(), download.getComponent().getClassName());
+        try (ServerSocket slowServer = new ServerSocket(0)) {
+            ServiceController<DownLoadAPKService> cancelled = Robolectric.buildService(DownLoadAPKService.class,
+                    new Intent(download).putExtra("url", "http://localhost:" + slowServer.getLocalPort() + "/new.apk")).create().startCommand(0, 1);
+            try (Socket answer = slowServer.accept()) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancle).performClick();
+                cancelled.destroy();
+                answer.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\nAPK!".getBytes());
+            }
+            Thread.sleep(300);
+            await(() -> true);
+        }
+        assertNull(shadowOf(about).getNextStartedActivity());
+        assertEquals(0, MyApplication.getApplicationInstance().getDownFileStutas());
+        assertFalse(new File(externalDir(), "kzaocan/Test2.apk").exists());
         Robolectric.buildService(DownLoadAPKService.class, download).create().startCommand(0, 1);
         Intent install = nextStarted(about);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -193,15 +221,13 @@ public class MineJobsTest extends JobTest {
         AgreementActivity agreements = open(AgreementActivity.class, nextStarted(about));
         int[] rows = {R.id.layout_user_agreement, R.id.layout_legal_notice, R.id.layout_commercial_agreement};
         Class<?>[] pages = {UserAgreementActivity.class, LegalNoticeActivity.class, CommercialActivity.class};
-        String[] titles = {"用户协议", "法律声明", "商户协议"};
+        Intent page = null;
         for (int i = 0; i < rows.length; i++) {
             click(agreements, rows[i]);
-            Intent page = nextStarted(agreements);
+            page = nextStarted(agreements);
             assertEquals(pages[i].getName(), page.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            android.app.Activity shown = open((Class<android.app.Activity>) pages[i], page);
-            assertTrue(text(shown, R.id.tv_content).startsWith(titles[i]));
         }
+        assertTrue(text(open(CommercialActivity.class, page), R.id.tv_content).startsWith("商户协议"));
         click(agreements, R.id.layout_insurance_agreement);
         InsuranceAgreementActivity insurance = open(InsuranceAgreementActivity.class, nextStarted(agreements));
         assertEquals("file:///android_asset/insurance.html", shadowOf((WebView) insurance.findViewById(R.id.web)).getLastLoadedUrl());

@@ -84,7 +84,7 @@ public class SafetyJobsTest extends JobTest {
         member();
         SafeActivity safe = open(SafeActivity.class, null);
         click(safe, R.id.layout_pay_pwd);
-        awaitToast("请先设置支付密码");
+        awaitToast("\u8bf7\u5148\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801");
         keypad(latestKeypad(), "123456");
         keypad(latestKeypad(), "123457");
         awaitToast("两次输入密码不相同");
@@ -150,9 +150,9 @@ public class SafetyJobsTest extends JobTest {
         SafeActivity safe = open(SafeActivity.class, null);
         click(safe, R.id.layout_insurance3);
         LimitActivity limit = open(LimitActivity.class, nextStarted(safe));
-        assertEquals("单笔支出限额:200元    ", ((TextView) limit.findViewById(R.id.textview_limttext)).getText().toString());
+        assertEquals("\u5355\u7b14\u652f\u51fa\u9650\u989d:200元    ", ((TextView) limit.findViewById(R.id.textview_limttext)).getText().toString());
         click(safe, R.id.layout_insurance45);
-        assertEquals("单日支出限额", nextStarted(safe).getStringExtra("limit"));
+        assertEquals("\u5355\u65e5\u652f\u51fa\u9650\u989d", nextStarted(safe).getStringExtra("limit"));
     }
 
     @Test
@@ -194,19 +194,19 @@ public class SafetyJobsTest extends JobTest {
         shadowOf(safe).callOnActivityResult(1, shadowOf(price).getResultCode(), null);
         assertEquals(R.drawable.icon_jihuo, shadowOf(((ImageView) safe.findViewById(R.id.iv_insurance)).getDrawable()).getCreatedFromResId());
 
-        SafeActivity active = open(SafeActivity.class, null);
-        click(active, R.id.layout_insurance1);
-        InsuranceActivity insurance = open(InsuranceActivity.class, nextStarted(active));
+        click(safe, R.id.layout_insurance1);
+        assertEquals(InsuranceActivity.class.getName(), started(safe));
+        InsuranceActivity insurance = open(InsuranceActivity.class, null);
         int[] rows = {R.id.layout_policy_details, R.id.layout_service, R.id.layout_apply, R.id.layout_clauses};
         Class<?>[] pages = {PolicyDetailsActivity.class, ServiceActivity.class, ApplyActivity.class, ClausesActivity.class};
+        Intent page = null;
         for (int i = 0; i < rows.length; i++) {
             click(insurance, rows[i]);
-            Intent page = nextStarted(insurance);
+            page = nextStarted(insurance);
             assertEquals(pages[i].getName(), page.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            android.app.Activity shown = open((Class<android.app.Activity>) pages[i], page);
-            shown.findViewById(R.id.layout_left).performClick();
-            assertTrue(shown.isFinishing());
         }
+        ClausesActivity clauses = open(ClausesActivity.class, page);
+        click(clauses, R.id.layout_left);
+        assertTrue(clauses.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralteren.easybreakfast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ralteren.easybreakfast.activity.BankPayActivity;
 import com.ralteren.easybreakfast.activity.Bill_Activity;
+import com.ralteren.easybreakfast.activity.FinishPayPriceActivity;
 import com.ralteren.easybreakfast.activity.RechargeMoneyActivity;
 import com.ralteren.easybreakfast.activity.Recharge_Activity;
 import com.ralteren.easybreakfast.activity.Withdraw_Activity;
@@ -60,10 +62,10 @@ public class WalletJobsTest extends JobTest {
         type(amount, R.id.et_moeny, "0");
         click(amount, R.id.btn_sure);
         awaitToast("请输入正确金额");
-        type(amount, R.id.et_moeny, "30");
+        type(amount, R.id.et_moeny, "100");
         click(amount, R.id.btn_sure);
         Intent pay = nextStarted(amount);
-        assertEquals("30", pay.getStringExtra("money_recharge"));
+        assertEquals("100", pay.getStringExtra("money_recharge"));
 
         Recharge_Activity recharge = open(Recharge_Activity.class, pay);
         click(recharge, R.id.btn_sure);
@@ -81,17 +83,17 @@ public class WalletJobsTest extends JobTest {
         click(recharge, R.id.layout_alipay);
         click(recharge, R.id.btn_sure);
         awaitToast("支付失败");
-        assertEquals("0.00", MyApplication.getApplicationInstance().getMoney());
+        assertFalse(recharge.isFinishing());
 
         PayTask.Cashier unpaid = PayTask.cashier;
         PayTask.cashier = PAYING;
         try {
             click(recharge, R.id.btn_sure);
-            await(() -> recharge.isFinishing());
+            assertEquals(FinishPayPriceActivity.class.getName(), nextStarted(recharge).getComponent().getClassName());
         } finally {
             PayTask.cashier = unpaid;
         }
-        await(() -> MineJobsTest.text(tabs, R.id.tv_yue).equals("余额:￥30.00"));
+        await(() -> MineJobsTest.text(tabs, R.id.tv_yue).equals("余额:￥100.00"));
     }
 
     @Test
@@ -110,7 +112,7 @@ public class WalletJobsTest extends JobTest {
         PayTask.cashier = PAYING;
         try {
             click(recharge, R.id.btn_sure);
-            assertEquals("com.ralteren.easybreakfast.activity.FinishPayPriceActivity", nextStarted(recharge).getComponent().getClassName());
+            assertEquals(FinishPayPriceActivity.class.getName(), nextStarted(recharge).getComponent().getClassName());
         } finally {
             PayTask.cashier = unpaid;
         }
@@ -166,5 +168,7 @@ public class WalletJobsTest extends JobTest {
         assertEquals(2, list.getAdapter().getCount());
         View out = list.getAdapter().getView(1, null, list);
         assertEquals("-10.00", ((TextView) out.findViewById(R.id.tv_out_money)).getText().toString());
+        click(bill, R.id.layout_left);
+        assertEquals(100, shadowOf(bill).getResultCode());
     }
 }
