@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -77,6 +78,14 @@ public class BumpJobsTest extends JobTest {
         return t;
     }
 
+    /** A finger's tap, which a disabled button ignores. */
+    static void tap(View button) {
+        long now = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static void keys(Fragment_Acitvity tabs, int... ids) {
         for (int id : ids) {
             click(tabs, id);
@@ -113,9 +122,14 @@ public class BumpJobsTest extends JobTest {
         Notarize_Activity notarize = open(Notarize_Activity.class, confirm);
         assertEquals("3.5元", MineJobsTest.text(notarize, R.id.tv_affirm_payment_count));
         assertEquals("确定向商户：" + merchant.getString("userId"), MineJobsTest.text(notarize, R.id.notarize_textview_text));
-        click(notarize, R.id.btn_affirm_pay);
+        tap(notarize.findViewById(R.id.btn_affirm_pay));
+        tap(notarize.findViewById(R.id.btn_affirm_pay));
         awaitToast("支付成功");
-        assertEquals("6.50", MyApplication.getApplicationInstance().getMoney());
+        for (int i = 0; i < 20; i++) {
+            await(() -> true);
+            Thread.sleep(50);
+        }
+        assertEquals("one payment for two taps", "6.50", MyApplication.getApplicationInstance().getMoney());
 
         StartPay_Activity alone = open(StartPay_Activity.class, start);
         shake();
@@ -140,6 +154,14 @@ public class BumpJobsTest extends JobTest {
         assertEquals("paymentFragment", login.getStringExtra("come"));
         assertEquals("paymentFragment", login.getStringExtra("paymentFragment"));
         assertEquals("7", login.getStringExtra("money"));
+
+        Fragment5 pay = (Fragment5) tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment5).findFirst().get();
+        pay.getWhichFragment();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((RadioButton) tabs.findViewById(R.id.radio2_fragment2)).setChecked(true);
+        Intent gatherLogin = nextStarted(tabs);
+        assertEquals(LoginActivity.class.getName(), gatherLogin.getComponent().getClassName());
+        assertEquals("fragment5_shoukuan", gatherLogin.getStringExtra("come"));
     }
 
     @Test
@@ -159,7 +181,8 @@ public class BumpJobsTest extends JobTest {
         String phone = newPhone();
         signedIn(phone, "secret1");
         certify(phone);
-        Fragment_Acitvity tabs = WalletJobsTest.tabsOf(phone);
+        ActivityController<Fragment_Acitvity> tabsScreen = Robolectric.buildActivity(Fragment_Acitvity.class).setup();
+        Fragment_Acitvity tabs = tabsScreen.get();
         await(() -> SharedPrefereces.getMerchantStatus(context()) == 1);
         await(() -> tabs.findViewById(R.id.fragment2_confirm));
         ((RadioButton) tabs.findViewById(R.id.radio2_fragment2)).setChecked(true);
@@ -194,6 +217,7 @@ public class BumpJobsTest extends JobTest {
         Collection_Activity collect = open(Collection_Activity.class, collectIntent);
         Thread payerBump = otherPhone("userid", payer.getString("userId"), "userTel", payerPhone, "Utime", "0",
                 "longitude", "0", "latitude", "0", "money", "4.2", "type", "2");
+        shadowOf((android.telephony.TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         int toasts = ShadowToast.shownToastCount();
         shake();
         Thread.sleep(80);
@@ -201,6 +225,7 @@ public class BumpJobsTest extends JobTest {
         Intent win = nextStarted(collect);
         payerBump.join();
         assertEquals("one knock, one pairing request (each shows Collection_Activity's toast)", toasts + 1, ShadowToast.shownToastCount());
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("860000000000001"));
         assertEquals(Collection_win_Activity.class.getName(), win.getComponent().getClassName());
         assertEquals("4.2", win.getStringExtra("HowMacth"));
         assertEquals("4.2", Fragment5.datas.get(Fragment5.datas.size() - 1).getMoney());
@@ -212,5 +237,9 @@ public class BumpJobsTest extends JobTest {
         Robolectric.buildService(PengService.class, peng).create();
         sense(Sensor.TYPE_PROXIMITY, 0f);
         awaitToast("配对失败!请从新配对!!");
+
+        lock.setChecked(true);
+        tabsScreen.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -2,6 +2,7 @@ package com.ralteren.easybreakfast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,22 @@ public class EntryJobsTest extends JobTest {
         post(USER + "login", "userTel", phone, "passWord", com.ralteren.easybreakfast.utils.MD5.MD5Encode("secret1").substring(0, 6));
         home = open(HomeActivity.class, null);
         assertEquals(WelcomeActivity.class.getName(), started(home));
+
+        // Unreachable server: the profile is asked for again after 3 s, not at once and without end.
+        org.json.JSONObject user = signedIn(newPhone(), "secret1");
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        HomeActivity waiting = open(HomeActivity.class, null);
+        shadowOf(network).setActiveNetworkInfo(online);
+        waiting.new JudgeTask(user.getString("userId"), waiting).execute("http://127.0.0.1:1/");
+        awaitToast("请检查网络");
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(waiting).getNextStartedActivity());
+        assertEquals(Fragment_Acitvity.class.getName(), started(waiting));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralteren.easybreakfast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +26,8 @@ import com.ralteren.easybreakfast.activity.FinishPayPriceActivity;
 import com.ralteren.easybreakfast.activity.InsuranceActivity;
 import com.ralteren.easybreakfast.activity.LimitActivity;
 import com.ralteren.easybreakfast.activity.PayPriceActivity;
+import com.ralteren.easybreakfast.activity.PayPwdActivity;
+import com.ralteren.easybreakfast.activity.PayPwdNextActivity;
 import com.ralteren.easybreakfast.activity.PolicyDetailsActivity;
 import com.ralteren.easybreakfast.activity.Recharge_Activity;
 import com.ralteren.easybreakfast.activity.SafeActivity;
@@ -86,9 +90,10 @@ public class SafetyJobsTest extends JobTest {
         click(safe, R.id.layout_pay_pwd);
         awaitToast("\u8bf7\u5148\u8bbe\u7f6e\u652f\u4ed8\u5bc6\u7801");
         keypad(latestKeypad(), "123456");
+        assertEquals("the first entry is not kept in the preferences", "", SharedPrefereces.getPwd(context()));
         keypad(latestKeypad(), "123457");
         awaitToast("两次输入密码不相同");
-        keypad(latestKeypad(), "<6");
+        keypad(latestKeypad(), "123456");
         awaitToast("支付密码设置成功");
         assertEquals(1, SharedPrefereces.getPayPwdStatus(context()));
 
@@ -113,6 +118,19 @@ public class SafetyJobsTest extends JobTest {
         click(list, R.id.layout_forget);
         ChangePwdNextActivity reset = open(ChangePwdNextActivity.class, nextStarted(list));
         assertEquals("重置支付密码", ((TextView) reset.findViewById(R.id.tv_title)).getText().toString());
+
+        PayPwdActivity first = open(PayPwdActivity.class, null);
+        keypad((GridView) first.findViewById(R.id.gv), "193456");
+        click(first, R.id.btn_next);
+        Intent repeat = nextStarted(first);
+        assertEquals("193456", repeat.getStringExtra("pwd"));
+        PayPwdNextActivity again = open(PayPwdNextActivity.class, repeat);
+        click(again, R.id.layout_pwd);
+        keypad((GridView) again.findViewById(R.id.gv_pwd), "193456");
+        click(again, R.id.layout_pwd_again);
+        keypad((GridView) again.findViewById(R.id.gv_pwd_again), "19");
+        assertEquals(java.util.Arrays.asList("1", "9", "3", "4", "5", "6"), field(again, "pwdList"));
+        assertEquals(java.util.Arrays.asList("1", "9"), field(again, "pwdListAgain"));
     }
 
     @Test
@@ -185,6 +203,9 @@ public class SafetyJobsTest extends JobTest {
             PayTask.cashier = unpaid;
         }
         FinishPayPriceActivity finish = open(FinishPayPriceActivity.class, null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        finish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertSame("a volume key sends no activation", shown, ShadowDialog.getLatestDialog());
         click(finish, R.id.btn_sure);
         awaitToast("激活成功");
         assertEquals(2, shadowOf(finish).getResultCode());

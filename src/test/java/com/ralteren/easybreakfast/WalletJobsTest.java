@@ -68,6 +68,10 @@ public class WalletJobsTest extends JobTest {
         assertEquals("100", pay.getStringExtra("money_recharge"));
 
         Recharge_Activity recharge = open(Recharge_Activity.class, pay);
+        type(recharge, R.id.et_moeny, ".");
+        click(recharge, R.id.btn_sure);
+        awaitToast("请输入正确金额");
+        type(recharge, R.id.et_moeny, "100");
         click(recharge, R.id.btn_sure);
         awaitToast("请选择支付方式");
         click(recharge, R.id.layout_wxpay);

@@ -236,6 +236,13 @@ public class AboutActivity extends Activity implements View.OnClickListener{
         }else if(type==2){
             path = Environment.getExternalStorageDirectory()+"/kzaocan/Test2.apk";
         }
+        // Only this app signed with its own key is installed. Any other file is deleted, so the
+        // next update downloads it again.
+        if (!DownLoadFileUtils.isSignedAsInstalledPackage(this, path)) {
+            ConstantUrl.deleteDirectory(pathName);
+            MyApplication.getApplicationInstance().setDownFileStutas(0);
+            return;
+        }
         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
         startActivity(intent);
     }

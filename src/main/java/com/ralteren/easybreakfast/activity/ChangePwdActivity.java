@@ -118,6 +118,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowDialog.showToa(ChangePwdActivity.this, "修改失败");
 				}
 				mDialog.dismiss();
 			}

@@ -125,6 +125,7 @@ public class ChangePwdNextActivity extends Activity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowDialog.showToa(ChangePwdNextActivity.this, "修改失败");
 				}
 				dialog.dismiss();
 			}

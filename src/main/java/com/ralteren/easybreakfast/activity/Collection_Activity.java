@@ -147,8 +147,7 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 		tm.getSimSerialNumber();
         
         TelephonyManager systemService = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String DEVICE_ID = tm.getDeviceId();
-        Toast.makeText(this, "dddddddddddddd"+DEVICE_ID, 0).show();
+        Toast.makeText(this, "dddddddddddddd", 0).show();
         
 		Calendar c = Calendar.getInstance();
 		long timeSecond = c.getTimeInMillis() / 1000;
@@ -194,6 +193,9 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 		stopService(iService);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 	}
 

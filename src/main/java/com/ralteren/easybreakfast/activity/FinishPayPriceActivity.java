@@ -59,7 +59,10 @@ public class FinishPayPriceActivity extends Activity implements View.OnClickList
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
 		super.onKeyDown(keyCode, event);  
-		http();
+		// Only the back key finishes the payment, as the back row does.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			http();
+		}
 		return false;  
 	}  
 	private void http() {

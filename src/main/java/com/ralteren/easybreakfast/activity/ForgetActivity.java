@@ -112,12 +112,15 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                     mDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDialog.dismiss();
+                    ShowDialog.showToa(ForgetActivity.this,"获取验证码失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 mDialog.dismiss();
+                ShowDialog.showToa(ForgetActivity.this, s);
             }
         });
     }

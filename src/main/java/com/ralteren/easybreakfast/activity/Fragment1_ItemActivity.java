@@ -20,6 +20,7 @@ import com.ralteren.easybreakfast.customview.RoundCircleImageView;
 import com.ralteren.easybreakfast.frame.MyApplication;
 import com.ralteren.easybreakfast.http.SendLikeOrDislikeHttp;
 import com.ralteren.easybreakfast.utils.ConstantUrl;
+import com.ralteren.easybreakfast.utils.ShowDialog;
 import com.ralteren.easybreakfast.views.LoadingDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -160,6 +161,8 @@ public class Fragment1_ItemActivity extends Activity implements View.OnClickList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				ShowDialog.showToa(Fragment1_ItemActivity.this, "请检查网络");
 			}
 		}
 		

@@ -95,6 +95,8 @@ public class Notarize_Activity extends Activity implements View.OnClickListener 
                 String merchantId = getIntent().getStringExtra("usered");
 
                 MaleSurePayTask pay = new MaleSurePayTask(userId, count_m, "2", merchantId, this);
+                // One payment at a time: the button is enabled again when the answer comes.
+                btn_affirm_pay.setEnabled(false);
                 pay.execute(ConstantUrl.MAKESUREPAY);
 
                 break;
@@ -151,6 +153,7 @@ public class Notarize_Activity extends Activity implements View.OnClickListener 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            btn_affirm_pay.setEnabled(true);
 
             if (TextUtils.isEmpty(result)) {
                 Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
@@ -168,6 +171,7 @@ public class Notarize_Activity extends Activity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

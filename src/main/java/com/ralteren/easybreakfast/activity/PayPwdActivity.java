@@ -105,7 +105,7 @@ public class PayPwdActivity extends Activity implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Position 9 does nothing, 10 appends "0" and 11 deletes the last digit. Every other
-		// position appends its own index, so position 3 adds "3".
+		// position appends the digit its key shows, so position 3 adds "4".
 		if (position == 9) {
 
 		} else if (position == 10) {
@@ -124,7 +124,7 @@ public class PayPwdActivity extends Activity implements AdapterView.OnItemClickL
 
 		} else {
 			if (pwdList.size() < 6) {
-				pwdList.add("" + position);
+				pwdList.add("" + (position + 1));
 				this.setVisible();
 			}
 

@@ -152,7 +152,7 @@ public class PayPwdNextActivity extends Activity implements
 		// GV_PWD
 		case R.id.gv_pwd:
 			// This uses the same key mapping as the first step: 9 is ignored, 10 adds "0", 11
-			// deletes, and other positions add their own index.
+			// deletes, and other positions add the digit their key shows.
 			if (position == 9) {
 
 			} else if (position == 10) {
@@ -174,7 +174,7 @@ public class PayPwdNextActivity extends Activity implements
 
 			} else {
 				if (pwdList.size() < 6) {
-					pwdList.add("" + position);
+					pwdList.add("" + (position + 1));
 					this.setVisible();
 				}else{
 					
@@ -202,7 +202,7 @@ public class PayPwdNextActivity extends Activity implements
 
 			} else {
 				if (pwdListAgain.size() < 6) {
-					pwdListAgain.add("" + position);
+					pwdListAgain.add("" + (position + 1));
 					this.setVisibleAgain();
 				}
 

@@ -129,9 +129,9 @@ public class RechargeMoneyActivity extends Activity implements View.OnClickListe
                     ShowDialog.showToa(this, "请输入正确金额");
                     return;
                 }
-                // Rejects "0", "0.0" and the like. The boxed Double is unboxed for the == 0
-                // comparison.
-                Double s=Double.parseDouble(payMoney);
+                // Rejects "0", "0.0", a lone "." and the like. The boxed Double is unboxed for
+                // the == 0 comparison.
+                Double s=payMoney.equals(".") ? 0 : Double.parseDouble(payMoney);
                 if(s==0){
                     ShowDialog.showToa(this,"请输入正确金额");
                     return;

@@ -241,7 +241,8 @@ public class Recharge_Activity extends Activity implements OnClickListener {
 				ShowDialog.showToa(this, "请输入充值金额");
 				return;
 			}
-			Double s = Double.parseDouble(payMoney);
+			// A lone "." is no amount, the same as 0.
+			Double s = payMoney.equals(".") ? 0 : Double.parseDouble(payMoney);
 			if (s == 0) {
 				ShowDialog.showToa(this, "请输入正确金额");
 				return;
@@ -292,8 +293,8 @@ public class Recharge_Activity extends Activity implements OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(100);
+		super.onBackPressed();
 	}
 
 	/**

@@ -122,11 +122,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                         mDialog.dismiss();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ShowDialog.showToa(RegisterActivity.this, "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(HttpException e, String msg) {
+                                    ShowDialog.showToa(RegisterActivity.this, msg);
                                 }
                             });
                 } else {
@@ -235,6 +237,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mDialog.dismiss();
+                                ShowDialog.showToa(RegisterActivity.this, "\u6ce8\u518c\u5931\u8d25");
                             }
                         }
 

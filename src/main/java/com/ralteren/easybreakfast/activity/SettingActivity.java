@@ -203,9 +203,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
-        // Any key sets result 100, the same as the back link, and the event is always reported as
-        // handled.
+        boolean handled = super.onKeyDown(keyCode, event);
+        // The back key sets result 100, the same as the back link, and is reported as handled.
+        // Volume and other keys go on to the system.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return handled;
+        }
         setResult(100);
         return true;
     }

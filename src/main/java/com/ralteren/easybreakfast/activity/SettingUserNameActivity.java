@@ -84,7 +84,7 @@ public class SettingUserNameActivity extends Activity implements View.OnClickLis
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // Throws JSONException if "success" is missing or not numeric. The catch below
-                    // still falls through to the dismiss.
+                    // reports a failed change and still falls through to the dismiss.
                     int i = jsonObject.getInt("success");
                     // 1 is success, 2 a network error, and 404 shows the exit dialog. Anything
                     // else is reported as a failed change.
@@ -105,6 +105,7 @@ public class SettingUserNameActivity extends Activity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowDialog.showToa(SettingUserNameActivity.this, "修改失败");
                 }
                 dialog.dismiss();
             }

@@ -103,13 +103,13 @@ public class Withdraw_Activity extends Activity implements View.OnClickListener 
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.layout_left:
-			// Result 100 is set both for the back layout and on key presses.
+			// Result 100 is set both for the back layout and on the back key.
 			setResult(100);
 			finish();
 			break;
 		case R.id.btn_sure:
 			String money_input = et_money.getText().toString().trim();
-			if (TextUtils.isEmpty(money_input)) {
+			if (TextUtils.isEmpty(money_input) || money_input.equals(".")) {
 				ShowDialog.showToa(this, "请输入你的提现金额");
 				return;
 			}else{
@@ -180,9 +180,12 @@ public class Withdraw_Activity extends Activity implements View.OnClickListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
+		// Only the back key answers 100 and is reported as handled; volume and other keys go on.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return handled;
+		}
 		setResult(100);
-		// Every key press is reported as handled.
 		return true;
 	}
 }

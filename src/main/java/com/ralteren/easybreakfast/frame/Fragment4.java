@@ -207,8 +207,9 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
                         status++;
                         SharedPrefereces.saveStatus(getActivity(), status);
                         iv_show.setImageResource(R.drawable.mine_show);
-                        // The cached balance can still be null before the first user-info load.
-                        if (MyApplication.getApplicationInstance().getMoney() == null)
+                        // The cached balance can still be null, or the text "null", before the first
+                        // user-info load.
+                        if (MyApplication.getApplicationInstance().getMoney() == null || MyApplication.getApplicationInstance().getMoney().equals("null"))
                             tv_yue.setText("余额:￥0.0");
                         else
                             tv_yue.setText("余额:￥" + MyApplication.getApplicationInstance().getMoney());
@@ -281,7 +282,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
                         status++;
                         SharedPrefereces.saveStatus(getActivity(), status);
                         iv_show.setImageResource(R.drawable.mine_show);
-                        if (MyApplication.getApplicationInstance().getMoney() == null)
+                        if (MyApplication.getApplicationInstance().getMoney() == null || MyApplication.getApplicationInstance().getMoney().equals("null"))
                             tv_yue.setText("余额:￥0.0");
                         else
                             tv_yue.setText("余额:￥" + MyApplication.getApplicationInstance().getMoney());
@@ -554,6 +555,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
                         MyApplication.getApplicationInstance().setMoney(userInfo.getMoney());
                         mDialog.dismiss();
                     } else if (success == 404) {
+                        mDialog.dismiss();
                         ShowDialog.showExit(getActivity());
                     } else {
                         ShowDialog.showToa(getActivity(), "数据查询失败");

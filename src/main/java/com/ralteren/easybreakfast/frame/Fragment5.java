@@ -166,11 +166,11 @@ public class Fragment5 extends Fragment implements View.OnClickListener, ResultC
 							if(paymentFragment!=null){
 								
 						         setDefaultFragment();
-								 // Set before check() so the radio1 event skips a second replace.
-								 // It stays true until the next radio2 event consumes it, and that
-								 // event then does nothing.
+								 // Set before check() so the radio1 event skips a second replace,
+								 // and cleared after it, so a later radio2 event is not skipped.
 								 ddd=true;
 						         mRadioGroup.check(R.id.radio1_fragment2);
+								 ddd=false;
 								}
 						
 					        }
@@ -227,16 +227,16 @@ public class Fragment5 extends Fragment implements View.OnClickListener, ResultC
 			
 			case R.id.radio2_fragment2: 
 				if(MyApplication.getApplicationInstance().isLockScreen()){
-					// Alternates: one locked radio2 event shows the toast and reverts, the next
-					// passes silently. It is set after check() returns, so the nested event still
-					// sees false.
+					// Each locked radio2 event shows the toast and reverts. The flag is set only
+					// while check() runs, so only an event nested in that check passes silently.
 					if(times){
 					times=false;
 					}else{
 					ShowDialog.showToa(getActivity(), "请先解锁");
 					int id=backWhichRadioButton(SharedPrefereces.getWhichPageId(getActivity()));
-					mRadioGroup.check(	id);
 					times=true;
+					mRadioGroup.check(	id);
+					times=false;
 					}
 				
 				}
@@ -439,6 +439,10 @@ public class Fragment5 extends Fragment implements View.OnClickListener, ResultC
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(broadcast);
+		// A page destroyed while locked releases its screen-on lock.
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		super.onDestroy();
 	}
 

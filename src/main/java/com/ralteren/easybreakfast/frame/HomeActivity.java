@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Window;
 
@@ -29,6 +30,8 @@ import org.json.JSONObject;
  */
 public class HomeActivity extends Activity {
 	private String userId;
+	private final Handler retry = new Handler();
+	private boolean resumed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +90,7 @@ public class HomeActivity extends Activity {
 		super.onResume();
 		//极光推送平台统计
 		JPushInterface.onResume(this);	
+		resumed = true;
 		stat();
 
 	}
@@ -96,6 +100,8 @@ public class HomeActivity extends Activity {
 		super.onPause();
 		//极光推送平台统计
 		JPushInterface.onPause(this);
+		resumed = false;
+		retry.removeCallbacksAndMessages(null);
 	}
 
 	private void next() {
@@ -161,9 +167,16 @@ public class HomeActivity extends Activity {
 			super.onPostExecute(result);
 			if (TextUtils.isEmpty(result)) {
 				ShowDialog.showToa(HomeActivity.this, "请检查网络");
-				// Retries at once with no delay or limit, so it repeats until a non-empty reply
-				// arrives.
-				new JudgeTask(userId, HomeActivity.this).execute(ConstantUrl.URL_USERINFO);
+				// Asks again after 3 s while this screen is in front, until a non-empty reply
+				// arrives. After a pause, onResume asks again.
+				if (resumed) {
+					retry.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							new JudgeTask(userId, HomeActivity.this).execute(ConstantUrl.URL_USERINFO);
+						}
+					}, 3000);
+				}
 			} else {
 				// userType = 1 商户
 				System.out.println("=-===-==......>>" + result.toString());

@@ -56,7 +56,9 @@ public class DownLoadFileUtils {
 				tv_dialog_count.setText(msg.arg1+"kb"+"/"+length/1024+"kb");
 				
 			}else{
-				
+				if (msg.what==1) {
+					ShowDialog.showToa(dialog.getContext(), "更新失败");
+				}
 				dialog.dismiss();
 			
 		  }
@@ -127,9 +129,9 @@ public class DownLoadFileUtils {
 					int len ;
 						while ((len = input.read(buffer)) != -1) {
 							// 把数据存入路径+文件名
-							total++;
+							total += len;
 							Message message = new Message();
-							message.arg1 = total;
+							message.arg1 = total / 1024;
 							message.what = 2;
 							handler.sendMessage(message);
 							output.write(buffer,0,len);
@@ -138,8 +140,10 @@ public class DownLoadFileUtils {
 						
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					} catch (IOException e){
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}finally{
 						try {
 							if (output!=null) {
@@ -166,7 +170,7 @@ public class DownLoadFileUtils {
 		  ((Activity) context).startActivity(intent);
 	}
 
-		private static boolean isSignedAsInstalledPackage(Context context, String archivePath) {
+		public static boolean isSignedAsInstalledPackage(Context context, String archivePath) {
 			if (archivePath == null) {
 				return false;
 			}

@@ -104,6 +104,12 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 						mIntent.putExtra("usered", usered);
 						context.startActivity(mIntent);
 						mp = MediaPlayer.create(context, R.raw.sssse);
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
 						mp.start();
 						Toast.makeText(context, "配对成功!请确认付款!!", Toast.LENGTH_LONG).show();
 						context.getmShakeListener().stop();
@@ -111,6 +117,7 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 						}
 						}catch(JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "配对失败", Toast.LENGTH_SHORT).show();
 					}
 					
 					

@@ -85,7 +85,7 @@ public  class HttpAsyncTask2 extends AsyncTask<String, Integer, String> {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			Collection_Activity.contextddd="发送的数据：\njObject.toString()"+"\n"+"收到的数据：\n"+result+"\n距离:"+distance;
+			Collection_Activity.contextddd="发送的数据：\n"+new JSONObject(values)+"\n"+"收到的数据：\n"+result+"\n距离:"+distance;
 			if (!TextUtils.isEmpty(result)) {
 				final String finalMoney = money;
 				new Handler().postDelayed(new Runnable() {
@@ -96,6 +96,12 @@ public  class HttpAsyncTask2 extends AsyncTask<String, Integer, String> {
 							mIntent.putExtra("HowMacth", finalMoney);
 							context.startActivity(mIntent);
 							mp = MediaPlayer.create(context, R.raw.yao);
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer player) {
+									player.release();
+								}
+							});
 							mp.start();
 						}else{
 							Toast.makeText(context, "配对失败!请从新配对!!", Toast.LENGTH_LONG).show();

@@ -55,6 +55,8 @@ public class SettingPwdNextDialog implements AdapterView.OnItemClickListener {
 
     public Dialog show() {
         pwd=SharedPrefereces.getPwd(context);
+        // The first entry stays only in memory while this dialog asks for it again.
+        SharedPrefereces.removePwd(context);
         pwdList = new ArrayList<>();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_setting_pwd_next, null);
         PayPwdAdapter adapter=new PayPwdAdapter(context);
@@ -129,6 +131,8 @@ public class SettingPwdNextDialog implements AdapterView.OnItemClickListener {
                             SharedPrefereces.removePwd(context);
                         }else {
                             ShowDialog.showToa(context,"两次输入密码不相同");
+                            pwdList.clear();
+                            setVisible();
                         }
                     }
                 }
@@ -148,6 +152,8 @@ public class SettingPwdNextDialog implements AdapterView.OnItemClickListener {
                         SharedPrefereces.removePwd(context);
                     }else {
                         ShowDialog.showToa(context,"两次输入密码不相同");
+                        pwdList.clear();
+                        setVisible();
                     }
                 }
             }
