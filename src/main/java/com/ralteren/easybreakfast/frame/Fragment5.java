@@ -51,7 +51,6 @@ import org.json.JSONObject;
 public class Fragment5 extends Fragment implements View.OnClickListener, ResultCode{
 	private RadioGroup mRadioGroup;
 	private RadioButton radioButton1,radioButton2;
-	private boolean times=false;;
 	boolean ddd=false;
 	private TextView textView1;
 	private ToggleButton toggleButton1;
@@ -227,22 +226,13 @@ public class Fragment5 extends Fragment implements View.OnClickListener, ResultC
 			
 			case R.id.radio2_fragment2: 
 				if(MyApplication.getApplicationInstance().isLockScreen()){
-					// Each locked radio2 event shows the toast and reverts. The flag is set only
-					// while check() runs, so only an event nested in that check passes silently.
-					if(times){
-					times=false;
-					}else{
+					// Each locked radio2 event shows the toast and reverts to the saved page.
 					ShowDialog.showToa(getActivity(), "请先解锁");
 					int id=backWhichRadioButton(SharedPrefereces.getWhichPageId(getActivity()));
-					times=true;
 					mRadioGroup.check(	id);
-					times=false;
-					}
 				
 				}
-				else  if(ddd){
-					ddd=false;
-				}else{
+				else{
 					//用来判断登陆状态！未登录直接提醒未登陆！===
 				String string=SharedPrefereces.getLogin(getActivity());
 				// Logged out: open login and fall back to payment. That check re-enters this

@@ -128,7 +128,6 @@ public class SettingPwdNextDialog implements AdapterView.OnItemClickListener {
                         if (pwd.equals(pwdAgain)){
                             dialog.dismiss();
                             http(pwdAgain);
-                            SharedPrefereces.removePwd(context);
                         }else {
                             ShowDialog.showToa(context,"两次输入密码不相同");
                             pwdList.clear();
@@ -149,7 +148,6 @@ public class SettingPwdNextDialog implements AdapterView.OnItemClickListener {
                     if (pwd.equals(pwdAgain)){
                         dialog.dismiss();
                         http(pwdAgain);
-                        SharedPrefereces.removePwd(context);
                     }else {
                         ShowDialog.showToa(context,"两次输入密码不相同");
                         pwdList.clear();
