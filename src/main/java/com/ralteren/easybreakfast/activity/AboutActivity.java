@@ -90,6 +90,13 @@ public class AboutActivity extends Activity implements View.OnClickListener{
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
+    @Override
+    protected void onDestroy() {
+        // The application no longer holds this screen; a running download keeps going without it.
+        MyApplication.getApplicationInstance().setDownLoadFileHandler(null);
+        super.onDestroy();
+    }
+
     private void judgeVersions(){
         verSion= DownLoadFileUtils.getVersionName(this);
     }

@@ -101,11 +101,10 @@ public class Recharge_Activity extends Activity implements OnClickListener {
 						MyApplication.getApplicationInstance().getmHandler()
 								.sendMessage(message);
 					}
-					// This branch tests the balance before the top-up (money). The final else
-					// branch tests the paid amount (payMoney) instead.
+					// Like the final else branch, this tests the paid amount (payMoney).
 					if (SharedPrefereces
 							.getInsuranceStatus(Recharge_Activity.this) == 0
-							&& Double.parseDouble(money) >= 50) {
+							&& Double.parseDouble(payMoney) >= 50) {
 						Intent intent = new Intent();
 						intent.setClass(Recharge_Activity.this,
 								FinishPayPriceActivity.class);

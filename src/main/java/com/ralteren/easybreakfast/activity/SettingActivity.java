@@ -195,6 +195,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    button_forlocation.setText("更新失败");
                 }
             }
 

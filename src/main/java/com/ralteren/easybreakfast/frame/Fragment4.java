@@ -475,6 +475,10 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The application still holds this handler once the page is gone; it then does nothing.
+            if (getActivity() == null) {
+                return;
+            }
             // arg1 == 3 is a reload request from elsewhere, where obj names the page to notify.
             // Any other message is a response body from userinfo.
             if (msg.arg1 == 3) {

@@ -183,8 +183,7 @@ public class HomeActivity extends Activity {
 				try {
 					JSONObject jObject = new JSONObject(result);
 					String success = jObject.getString("success");
-					// Any missing key throws JSONException, caught below, so next() is skipped and
-					// the screen stays.
+					// Any missing key throws JSONException, caught below, which goes on with next().
 					if (TextUtils.equals(success, "1")) {
 						//保存用户ID
 						SharedPrefereces.saveLogin(HomeActivity.this, jObject.getString("userId"));
@@ -225,6 +224,7 @@ public class HomeActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					next();
 				}
 			}
 

@@ -92,6 +92,7 @@ public class DownLoadFileUtils {
 					String path = "xiyi";
 					String fileName = "Test.apk";
 					OutputStream output = null;
+					InputStream input = null;
 					try {
 
 						HttpClient client = new DefaultHttpClient();
@@ -100,7 +101,7 @@ public class DownLoadFileUtils {
 						response = client.execute(get);
 					
 					HttpEntity entity = response.getEntity();
-					 InputStream input = entity.getContent();
+					 input = entity.getContent();
 					try {
 					    length = entity.getContentLength();
 						Message message = new Message();
@@ -150,6 +151,9 @@ public class DownLoadFileUtils {
 								  output.flush();
 						    	  output.close();
 						      }
+							if (input!=null) {
+								input.close();
+							}
 							handler.sendEmptyMessage(3);
 							 update(context);
 						} catch (IOException e) {
