@@ -125,7 +125,7 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 			public void onShake() {
 				mShakeListener.start();
 				// 震动
-				SysUtil.Vibrate(Collection_Activity.this, (long) 500);
+				SysUtil.Vibrate(Collection_Activity.this, 500);
 				// 请求接口
 				sendRequsetWithHttpClient();
 			}
@@ -147,7 +147,7 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 		tm.getSimSerialNumber();
         
         TelephonyManager systemService = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        Toast.makeText(this, "dddddddddddddd", 0).show();
+        Toast.makeText(this, "dddddddddddddd", Toast.LENGTH_SHORT).show();
         
 		Calendar c = Calendar.getInstance();
 		long timeSecond = c.getTimeInMillis() / 1000;
@@ -205,7 +205,7 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 			if (intent.getAction().equals(ACTION)) {
 				// 音频
 				mediaPlayer.start();
-				SysUtil.Vibrate(Collection_Activity.this, (long) 500);
+				SysUtil.Vibrate(Collection_Activity.this, 500);
 				// 请求接口
 				sendRequsetWithHttpClient();
 				

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.View;
 import android.view.Window;
@@ -134,13 +135,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                 clickCount++;
                 if (clickCount % 2 == 0) {
                     iv_show.setImageResource(R.drawable.mine_hide);
-                    et_pwd.setInputType(0x81);
+                    et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                     Editable etable = et_pwd.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {
                     iv_show.setImageResource(R.drawable.mine_show);
-                    et_pwd.setInputType(0x90);
+                    et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                     Editable etable = et_pwd.getText();
                     Selection.setSelection(etable, etable.length());
@@ -274,27 +275,27 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                 LoginActivity.this.finish();
 
             } else if (come.equals("recharge")) {
-                LoginActivity.this.setResult(101);
+                LoginActivity.this.setResult(ResultCode_RECHARGE);
                 LoginActivity.this.finish();
 
             } else if (come.equals("withdraw")) {
-                LoginActivity.this.setResult(102);
+                LoginActivity.this.setResult(ResultCode_WITHDRAW);
                 LoginActivity.this.finish();
 
             } else if (come.equals("bill")) {
-                LoginActivity.this.setResult(103);
+                LoginActivity.this.setResult(ResultCode_BILL);
                 LoginActivity.this.finish();
 
             } else if (come.equals("certification")) {
-                LoginActivity.this.setResult(104);
+                LoginActivity.this.setResult(ResultCode_CERTIFICATION);
                 LoginActivity.this.finish();
 
             } else if (come.equals("safe")) {
-                LoginActivity.this.setResult(105);
+                LoginActivity.this.setResult(ResultCode_SAFE);
                 LoginActivity.this.finish();
 
             } else if (come.equals("setting")) {
-                LoginActivity.this.setResult(106);
+                LoginActivity.this.setResult(ResultCode_SETTING);
                 LoginActivity.this.finish();
 
             } else if (come.equals("fragment5_recharge")) {

@@ -76,7 +76,7 @@ public class Recharge_Activity extends Activity implements OnClickListener {
 				break;
 			}
 			case SDK_CHECK_FLAG: {
-				Toast.makeText(Recharge_Activity.this, "检查结果为：" + msg.obj, 0)
+				Toast.makeText(Recharge_Activity.this, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

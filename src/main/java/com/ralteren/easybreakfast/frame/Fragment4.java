@@ -348,10 +348,10 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
             userinfo();
         } else if (resultCode == 500) {//提现成功
             userinfo();
-        } else if (resultCode == 101) {//从充值按钮过来的充值
+        } else if (resultCode == ResultCode_RECHARGE) {//从充值按钮过来的充值
             intent.setClass(getActivity(), Recharge_Activity.class);
             startActivityForResult(intent, 300);
-        } else if (resultCode == 102) {//从提现按钮过来的提现
+        } else if (resultCode == ResultCode_WITHDRAW) {//从提现按钮过来的提现
             // This is the same merchant check as in onClick, but it also reloads user info first,
             // since the login just finished.
             if (SharedPrefereces.getMerchantStatus(getActivity()) == 2) {
@@ -362,16 +362,16 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
                 intent.putExtra("money", MyApplication.getApplicationInstance().getMoney());
                 startActivityForResult(intent, 100);
             }
-        } else if (resultCode == 103) {    //账单
+        } else if (resultCode == ResultCode_BILL) {    //账单
             intent.setClass(getActivity(), Bill_Activity.class);
             startActivityForResult(intent, 100);
-        } else if (resultCode == 104) {    //认证
+        } else if (resultCode == ResultCode_CERTIFICATION) {    //认证
             httpCertification();
 
-        } else if (resultCode == 105) {//安全
+        } else if (resultCode == ResultCode_SAFE) {//安全
             intent.setClass(getActivity(), SafeActivity.class);
             startActivityForResult(intent, 100);
-        } else if (resultCode == 106) {//设置
+        } else if (resultCode == ResultCode_SETTING) {//设置
             intent.setClass(getActivity(), SettingActivity.class);
             startActivityForResult(intent, 200);
         }

@@ -122,8 +122,8 @@ public class Fragment5 extends Fragment implements View.OnClickListener, ResultC
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 107 opens recharge with the balance currently held in MyApplication.
-		if(resultCode==107){
+		// ResultCode_fragment5_recharge opens recharge with the balance currently held in MyApplication.
+		if(resultCode==ResultCode_fragment5_recharge){
 			getActivity().startActivity(new Intent(getActivity(),
 					RechargeMoneyActivity.class).putExtra("recharge", "recharge")
 			.putExtra("money",MyApplication
