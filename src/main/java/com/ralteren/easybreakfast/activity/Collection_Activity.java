@@ -69,7 +69,7 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		
-		textView.setText(contextddd);
+		textView.setText(exchangeText);
 		
 	}
 	
@@ -182,7 +182,7 @@ public class Collection_Activity extends Activity implements View.OnClickListene
 		}
 	};
 	
-	public static String contextddd = "";
+	public static String exchangeText = "";
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -32,7 +32,7 @@ public class Notarize_Activity extends Activity implements View.OnClickListener 
     TextView btn_back;
     TextView textView;
     TextView tv_2;
-    public static String obstr;
+    public static String exchangeText;
     TextView tv_affirm_payment_count;
     private String count_m;
 
@@ -56,7 +56,7 @@ public class Notarize_Activity extends Activity implements View.OnClickListener 
         textView.setText("确定向商户：" + getIntent().getStringExtra("usered"));
 
         tv_2 = (TextView) findViewById(R.id.tv_2);
-        tv_2.setText(obstr);
+        tv_2.setText(exchangeText);
         count_m = getIntent().getStringExtra("money");
 
         System.out.println("mmmmmmmmmmmmmmmmmmmmmmm" + count_m);

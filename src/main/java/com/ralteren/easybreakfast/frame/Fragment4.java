@@ -53,7 +53,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
 
     // ＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝控件＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝
     private View mMainView;
-    private ImageView imageView2, imageView3, imageView4;
+    private ImageView iv_withdraw, iv_recharge, iv_bill;
     private TextView tv_login;
     private TextView tv_yue;
     private ImageView iv_show;
@@ -129,12 +129,12 @@ public class Fragment4 extends Fragment implements View.OnClickListener, ResultC
         mDialog = new LoadingDialog(getActivity());
         imageView = (CircleImageView) mMainView.findViewById(R.id.fragment4_registration_debarkation);
         imageView.setOnClickListener(this);
-        imageView2 = (ImageView) mMainView.findViewById(R.id.fragment4_withdraw_button);
-        imageView2.setOnClickListener(this);
-        imageView3 = (ImageView) mMainView.findViewById(R.id.fragment4_recharge_button);
-        imageView3.setOnClickListener(this);
-        imageView4 = (ImageView) mMainView.findViewById(R.id.fragment4_bill_button);
-        imageView4.setOnClickListener(this);
+        iv_withdraw = (ImageView) mMainView.findViewById(R.id.fragment4_withdraw_button);
+        iv_withdraw.setOnClickListener(this);
+        iv_recharge = (ImageView) mMainView.findViewById(R.id.fragment4_recharge_button);
+        iv_recharge.setOnClickListener(this);
+        iv_bill = (ImageView) mMainView.findViewById(R.id.fragment4_bill_button);
+        iv_bill.setOnClickListener(this);
         mMainView.findViewById(R.id.iv_setting).setOnClickListener(this);
         tv_login = (TextView) mMainView.findViewById(R.id.tv_login);
         mMainView.findViewById(R.id.layout_about).setOnClickListener(this);

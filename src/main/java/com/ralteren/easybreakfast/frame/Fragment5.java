@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class Fragment5 extends Fragment implements View.OnClickListener, ResultCode{
 	private RadioGroup mRadioGroup;
 	private RadioButton radioButton1,radioButton2;
-	boolean ddd=false;
+	boolean skipPaymentReplace=false;
 	private TextView textView1;
 	private ToggleButton toggleButton1;
 	private LinearLayout	layout;
@@ -167,9 +167,9 @@ public class Fragment5 extends Fragment implements View.OnClickListener, ResultC
 						         setDefaultFragment();
 								 // Set before check() so the radio1 event skips a second replace,
 								 // and cleared after it, so a later radio2 event is not skipped.
-								 ddd=true;
+								 skipPaymentReplace=true;
 						         mRadioGroup.check(R.id.radio1_fragment2);
-								 ddd=false;
+								 skipPaymentReplace=false;
 								}
 						
 					        }
@@ -202,7 +202,7 @@ public class Fragment5 extends Fragment implements View.OnClickListener, ResultC
 					ismerchant=true;
 				}
 				else
-	    			if(ddd!=true){
+	    			if(skipPaymentReplace!=true){
 	    				MyApplication.getApplicationInstance().setGatheringOrPayment(true);
 	    				// Reused once created, so its arguments are set only here.
 	    				if(paymentFragment==null){

@@ -98,7 +98,7 @@ public class HttpAsyncTask extends AsyncTask<String, Integer, String> {
 							    System.out.println("key= "+ key + " and value= " + values.get(key)); 
 							    jsonObject.put(key,values.get(key));
 							}
-							Notarize_Activity.obstr="发送的数据:"+jsonObject.toString()+"\n"+"收到数据:"+result;
+							Notarize_Activity.exchangeText="发送的数据:"+jsonObject.toString()+"\n"+"收到数据:"+result;
 						Intent mIntent=new Intent(context,Notarize_Activity.class);
 						mIntent.putExtra("money",money);
 						mIntent.putExtra("usered", usered);

@@ -85,7 +85,7 @@ public  class HttpAsyncTask2 extends AsyncTask<String, Integer, String> {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			Collection_Activity.contextddd="发送的数据：\n"+new JSONObject(values)+"\n"+"收到的数据：\n"+result+"\n距离:"+distance;
+			Collection_Activity.exchangeText="发送的数据：\n"+new JSONObject(values)+"\n"+"收到的数据：\n"+result+"\n距离:"+distance;
 			if (!TextUtils.isEmpty(result)) {
 				final String finalMoney = money;
 				new Handler().postDelayed(new Runnable() {
