@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 pay by bump and J17 gather by bump: the app on one phone, the other phone's bump sent beside it. */
+/** Pay by bump and gather by bump: the app on one phone, the other phone's bump sent beside it. */
 public class BumpJobsTest extends JobTest {
     static final String BUMP = "http://server.example/bpeng.php";
     private SensorManager sensors;
@@ -93,7 +93,7 @@ public class BumpJobsTest extends JobTest {
     }
 
     @Test
-    public void j16PayByBumpWithAMerchant() throws Exception {
+    public void payByBumpWithAMerchant() throws Exception {
         String merchantPhone = newPhone();
         JSONObject merchant = signedIn(merchantPhone, "secret1");
         certify(merchantPhone);
@@ -138,7 +138,7 @@ public class BumpJobsTest extends JobTest {
     }
 
     @Test
-    public void j16PaymentKeypadRulesAndLoginWhenLoggedOut() {
+    public void paymentKeypadRulesAndLoginWhenLoggedOut() {
         Fragment_Acitvity tabs = open(Fragment_Acitvity.class, null);
         await(() -> tabs.findViewById(R.id.fragment2_confirm));
         click(tabs, R.id.fragment2_confirm);
@@ -165,7 +165,7 @@ public class BumpJobsTest extends JobTest {
     }
 
     @Test
-    public void j17GatherByBumpAsAMerchant() throws Exception {
+    public void gatherByBumpAsAMerchant() throws Exception {
         String payerPhone = newPhone();
         JSONObject payer = signedIn(payerPhone, "secret1");
         Fragment_Acitvity plain = WalletJobsTest.tabsOf(payerPhone);

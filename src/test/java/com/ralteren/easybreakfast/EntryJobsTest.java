@@ -31,7 +31,7 @@ import com.ralteren.easybreakfast.views.MyVideoView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1-J5: launch routing, welcome pages, register, log in, forgotten password. */
+/** Launch routing, welcome pages, register, log in, forgotten password. */
 public class EntryJobsTest extends JobTest {
 
     private static String started(android.app.Activity a) {
@@ -39,7 +39,7 @@ public class EntryJobsTest extends JobTest {
     }
 
     @Test
-    public void j1SavedLoginRefreshesProfileAndOpensTabsStaleLoginGoesToWelcome() throws Exception {
+    public void savedLoginRefreshesProfileAndOpensTabsStaleLoginGoesToWelcome() throws Exception {
         String phone = newPhone();
         signedIn(phone, "secret1");
         SharedPrefereces.saveMerchantStatus(context(), -1);
@@ -70,7 +70,7 @@ public class EntryJobsTest extends JobTest {
     }
 
     @Test
-    public void j2WelcomePagesRadioButtonsAndVideoKeepInStep() {
+    public void welcomePagesRadioButtonsAndVideoKeepInStep() {
         WelcomeActivity welcome = open(WelcomeActivity.class, null);
         ViewPager vp = welcome.findViewById(R.id.vp);
         MyVideoView video = welcome.findViewById(R.id.surfaceview);
@@ -92,7 +92,7 @@ public class EntryJobsTest extends JobTest {
     }
 
     @Test
-    public void j3RegisterWithCodeAfterAWrongOne() {
+    public void registerWithCodeAfterAWrongOne() {
         RegisterActivity register = open(RegisterActivity.class, null);
         click(register, R.id.tv_useragreement);
         assertEquals(UserAgreementActivity.class.getName(), started(register));
@@ -129,7 +129,7 @@ public class EntryJobsTest extends JobTest {
     }
 
     @Test
-    public void j3RegisterFormChecks() {
+    public void registerFormChecks() {
         RegisterActivity register = open(RegisterActivity.class, null);
         click(register, R.id.btn_code);
         assertEquals("\u8bf7\u8f93\u5165\u624b\u673a\u53f7", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -154,7 +154,7 @@ public class EntryJobsTest extends JobTest {
     }
 
     @Test
-    public void j4LogInAfterMistakesAndReturnWhereTheUserCameFrom() throws Exception {
+    public void logInAfterMistakesAndReturnWhereTheUserCameFrom() throws Exception {
         String phone = newPhone();
         signedIn(phone, "secret1");
         SharedPrefereces.removeLogin(context());
@@ -188,7 +188,7 @@ public class EntryJobsTest extends JobTest {
     }
 
     @Test
-    public void j4EachComeTagTakesItsRoute() {
+    public void eachComeTagTakesItsRoute() {
         String[] tags = {"img", "recharge", "withdraw", "bill", "certification", "safe", "setting"};
         for (int i = 0; i < tags.length; i++) {
             LoginActivity login = loggedIn(tags[i], null);
@@ -220,7 +220,7 @@ public class EntryJobsTest extends JobTest {
     }
 
     @Test
-    public void j5ForgottenPasswordThenLogInWithTheNewOne() throws Exception {
+    public void forgottenPasswordThenLogInWithTheNewOne() throws Exception {
         String phone = newPhone();
         String loginStatus = signedIn(phone, "secret1").getString("loginStatus");
         ForgetActivity forget = open(ForgetActivity.class, null);

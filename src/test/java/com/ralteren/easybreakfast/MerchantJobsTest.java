@@ -21,7 +21,7 @@ import com.ralteren.easybreakfast.utils.SharedPrefereces;
 
 import org.junit.Test;
 
-/** J15 certification and J18 browsing merchants and a merchant's menu. */
+/** Certification and browsing merchants and a merchant's menu. */
 public class MerchantJobsTest extends JobTest {
 
     static String text(View row, int id) {
@@ -29,7 +29,7 @@ public class MerchantJobsTest extends JobTest {
     }
 
     @Test
-    public void j15CertifyThenSeeTheRecordAndBecomeAMerchant() throws Exception {
+    public void certifyThenSeeTheRecordAndBecomeAMerchant() throws Exception {
         String phone = newPhone();
         signedIn(phone, "secret1");
         Fragment_Acitvity tabs = WalletJobsTest.tabsOf(phone);
@@ -74,7 +74,7 @@ public class MerchantJobsTest extends JobTest {
     }
 
     @Test
-    public void j18BrowseMerchantsAndAMenu() {
+    public void browseMerchantsAndAMenu() {
         Fragment_Acitvity tabs = open(Fragment_Acitvity.class, null);
         RecyclerView merchants = (RecyclerView) ((FrameLayout) tabs.findViewById(R.id.fragment1_framelayout)).getChildAt(0);
         await(() -> merchants.getAdapter() != null && merchants.getAdapter().getItemCount() == 3 && merchants.getChildCount() > 1);

@@ -53,7 +53,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 
-/** J6-J9: main tabs, mine page and user info, settings, about. */
+/** Main tabs, mine page and user info, settings, about. */
 public class MineJobsTest extends JobTest {
 
     static Fragment4 mine(Fragment_Acitvity tabs) {
@@ -70,7 +70,7 @@ public class MineJobsTest extends JobTest {
     }
 
     @Test
-    public void j6ThreePagesKeptAliveWithTabButtonsAndTheCreateFlag() {
+    public void threePagesKeptAliveWithTabButtonsAndTheCreateFlag() {
         ActivityController<Fragment_Acitvity> controller = Robolectric.buildActivity(Fragment_Acitvity.class).setup();
         Fragment_Acitvity tabs = controller.get();
         ViewPager pager = tabs.findViewById(R.id.viewPager);
@@ -89,7 +89,7 @@ public class MineJobsTest extends JobTest {
     }
 
     @Test
-    public void j7LoggedOutRowsAskForLoginAndTheTappedActionGoesOn() {
+    public void loggedOutRowsAskForLoginAndTheTappedActionGoesOn() {
         Fragment_Acitvity tabs = open(Fragment_Acitvity.class, null);
         Fragment4 mine = mine(tabs);
         assertEquals("余额", text(tabs, R.id.tv_yue));
@@ -111,7 +111,7 @@ public class MineJobsTest extends JobTest {
     }
 
     @Test
-    public void j7ProfileBalanceToggleAndNameChange() throws Exception {
+    public void profileBalanceToggleAndNameChange() throws Exception {
         String phone = newPhone();
         signedIn(phone, "secret1");
         Fragment_Acitvity tabs = open(Fragment_Acitvity.class, null);
@@ -145,7 +145,7 @@ public class MineJobsTest extends JobTest {
     }
 
     @Test
-    public void j8SettingsUploadPositionSwitchModeAndLogOut() throws Exception {
+    public void settingsUploadPositionSwitchModeAndLogOut() throws Exception {
         String phone = newPhone();
         signedIn(phone, "secret1");
         certify(phone);
@@ -187,7 +187,7 @@ public class MineJobsTest extends JobTest {
     }
 
     @Test
-    public void j9AboutVersionUpdateDownloadAndAgreements() throws Exception {
+    public void aboutVersionUpdateDownloadAndAgreements() throws Exception {
         AboutActivity about = open(AboutActivity.class, null);
         assertEquals("1.0", text(about, R.id.tv_version));
         click(about, R.id.layout_new_version);

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10-J11: passwords, password-free payments, limits, account insurance. */
+/** Passwords, password-free payments, limits, account insurance. */
 public class SafetyJobsTest extends JobTest {
 
     /** Signs in and lets the mine page load the profile, as the app does before the safety screens. */
@@ -65,7 +65,7 @@ public class SafetyJobsTest extends JobTest {
     }
 
     @Test
-    public void j10ChangeLoginPassword() throws Exception {
+    public void changeLoginPassword() throws Exception {
         String phone = member();
         ChangePwdActivity change = open(ChangePwdActivity.class, null);
         click(change, R.id.btn_sure);
@@ -84,7 +84,7 @@ public class SafetyJobsTest extends JobTest {
     }
 
     @Test
-    public void j10SetThenChangeAndResetPayPassword() throws Exception {
+    public void setThenChangeAndResetPayPassword() throws Exception {
         member();
         SafeActivity safe = open(SafeActivity.class, null);
         click(safe, R.id.layout_pay_pwd);
@@ -134,7 +134,7 @@ public class SafetyJobsTest extends JobTest {
     }
 
     @Test
-    public void j10PasswordFreePaymentsAndLimits() throws Exception {
+    public void passwordFreePaymentsAndLimits() throws Exception {
         member();
         AvoidActivity avoid = open(AvoidActivity.class, null);
         click(avoid, R.id.switch_pay);
@@ -174,7 +174,7 @@ public class SafetyJobsTest extends JobTest {
     }
 
     @Test
-    public void j11ActivateInsuranceThenItsPages() throws Exception {
+    public void activateInsuranceThenItsPages() throws Exception {
         member();
         SafeActivity safe = open(SafeActivity.class, null);
         click(safe, R.id.layout_insurance1);

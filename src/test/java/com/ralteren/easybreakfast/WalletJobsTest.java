@@ -29,7 +29,7 @@ import com.ralteren.easybreakfast.frame.MyApplication;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J12-J14: recharge, withdraw, bill. */
+/** Recharge, withdraw, bill. */
 public class WalletJobsTest extends JobTest {
 
     static Fragment_Acitvity tabsOf(String phone) {
@@ -44,7 +44,7 @@ public class WalletJobsTest extends JobTest {
     }
 
     @Test
-    public void j12RechargeAmountsPayMethodsAndAPaidOrder() throws Exception {
+    public void rechargeAmountsPayMethodsAndAPaidOrder() throws Exception {
         String phone = newPhone();
         signedIn(phone, "secret1");
         Fragment_Acitvity tabs = tabsOf(phone);
@@ -101,7 +101,7 @@ public class WalletJobsTest extends JobTest {
     }
 
     @Test
-    public void j12WalletRechargeAddsToTheBalanceAndOffersInsurance() throws Exception {
+    public void walletRechargeAddsToTheBalanceAndOffersInsurance() throws Exception {
         String phone = newPhone();
         topUp(signedIn(phone, "secret1"), "60");
         Fragment_Acitvity tabs = tabsOf(phone);
@@ -124,7 +124,7 @@ public class WalletJobsTest extends JobTest {
     }
 
     @Test
-    public void j13WithdrawForMerchantsOnly() throws Exception {
+    public void withdrawForMerchantsOnly() throws Exception {
         String phone = newPhone();
         JSONObject user = signedIn(phone, "secret1");
         topUp(user, "80");
@@ -152,7 +152,7 @@ public class WalletJobsTest extends JobTest {
     }
 
     @Test
-    public void j14BillShowsIncomingAndOutgoingRecords() throws Exception {
+    public void billShowsIncomingAndOutgoingRecords() throws Exception {
         String phone = newPhone();
         JSONObject user = signedIn(phone, "secret1");
         topUp(user, "100");
